@@ -51,6 +51,8 @@ public class WechatDelegate extends BroadcastReceiver {
 	private static final String APP_ID = "YOUR_WECHAT_APP_ID";
 	private static final String APP_SECRET = "YOUR_WECHAT_APP_SECRET";
 	private static final int THUMB_SIZE = 150;
+	/** WeChat's OAuth server; the system property wechat.api points it elsewhere. */
+	private static final String API = "https://api.weixin.qq.com";
 	private static WechatDelegate instance;
 	private static String mRefreshToken;
 	private static Cocos2dxActivity mActivity;
@@ -221,8 +223,8 @@ public class WechatDelegate extends BroadcastReceiver {
 	private void refreshToken(String refreshToken) {
 		Log.d(TAG, "refreshToken");
 		HttpGet request = new HttpGet(
-				String.format("https://api.weixin.qq.com/sns/oauth2/refresh_token?appid=%s&grant_type=refresh_token&refresh_token=%s",
-						APP_ID, refreshToken));
+				String.format("%s/sns/oauth2/refresh_token?appid=%s&grant_type=refresh_token&refresh_token=%s",
+						System.getProperty("wechat.api", API), APP_ID, refreshToken));
 		doSendAuth(request);
 	}
 
@@ -250,8 +252,8 @@ public class WechatDelegate extends BroadcastReceiver {
 		public void run() {
 			Log.d(TAG, "MyThread1");
 			HttpGet request = new HttpGet(
-					String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code",
-							APP_ID, APP_SECRET, this.code));
+					String.format("%s/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code",
+							System.getProperty("wechat.api", API), APP_ID, APP_SECRET, this.code));
 			doSendAuth(request);
 		}
 	}
