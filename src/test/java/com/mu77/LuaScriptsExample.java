@@ -4,15 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.mu77.aam2.JavaHelper;
 import com.mu77.aam2.wxapi.WXEntryActivity;
 import com.mu77.constants.AccountPlatformType;
-import com.mu77.wechat.WechatDelegate;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.cocos2dx.lua.AppActivity;
 import org.cocos2dx.lua.ShadowPlatformSDK;
@@ -53,10 +50,7 @@ public class LuaScriptsExample {
 		// Now as if WeChat were installed (its signature check off) and answered with a code.
 		WechatOAuthServer server = new WechatOAuthServer();
 		System.setProperty("wechat.api", server.url());
-		PackageInfo wechat = new PackageInfo();
-		wechat.packageName = "com.tencent.mm";
-		shadowOf(activity.getPackageManager()).installPackage(wechat);
-		WechatDelegate.wxApi = WXAPIFactory.createWXAPI(activity, null, false);
+		WechatTest.installWechat(activity);
 		SendAuth.Resp resp = new SendAuth.Resp();
 		resp.code = server.issueCode("wechat-user");
 		Robolectric.setupActivity(WXEntryActivity.class).onResp(resp);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
@@ -56,6 +57,14 @@ public class WechatTest {
 		return resp;
 	}
 
+	/** WeChat installed; no test app can carry WeChat's signature, so this API does not check it. */
+	static void installWechat(Activity activity) {
+		PackageInfo wechat = new PackageInfo();
+		wechat.packageName = "com.tencent.mm";
+		shadowOf(activity.getPackageManager()).installPackage(wechat);
+		WechatDelegate.wxApi = WXAPIFactory.createWXAPI(activity, null, false);
+	}
+
 	@Test
 	public void signInNeedsWechat() throws InterruptedException {
 		PlatformSDK.signIn(AccountPlatformType.WECHAT.value());
@@ -67,11 +76,7 @@ public class WechatTest {
 	public void signInWithWechatsAnswer() throws Exception {
 		WechatOAuthServer server = new WechatOAuthServer();
 		System.setProperty("wechat.api", server.url());
-		// WeChat installed; no test app can carry WeChat's signature, so this API does not check it.
-		PackageInfo wechat = new PackageInfo();
-		wechat.packageName = "com.tencent.mm";
-		shadowOf(activity.getPackageManager()).installPackage(wechat);
-		WechatDelegate.wxApi = WXAPIFactory.createWXAPI(activity, null, false);
+		installWechat(activity);
 		try {
 			String code = server.issueCode("wx-user");
 			answer(WXEntryActivity.class, auth(BaseResp.ErrCode.ERR_OK, code));
