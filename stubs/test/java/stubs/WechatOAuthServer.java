@@ -48,10 +48,9 @@ public class WechatOAuthServer {
 			}
 		}
 		String body = openId == null ? "{\"errcode\":40029,\"errmsg\":\"invalid code\"}"
-				: String.format("{\"access_token\":\"%s\",\"expires_in\":7200,\"refresh_token\":\"%s\",\"openid\":\"%s\",\"scope\":\"snsapi_userinfo\"}",
+				: String.format("{\"access_token\":\"%s\",\"expires_in\":7200,\"refresh_token\":\"%s\",\"openid\":\"%s\"}",
 						UUID.randomUUID(), UUID.randomUUID(), openId);
 		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json");
 		exchange.sendResponseHeaders(200, bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);

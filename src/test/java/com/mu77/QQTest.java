@@ -62,6 +62,9 @@ public class QQTest {
 		answer(request(), Activity.RESULT_OK, response("{}"));
 		assertEquals("onSignInResult[1, , ]", ShadowPlatformSDK.next());
 		PlatformSDK.signIn(AccountPlatformType.QQ.value());
+		answer(request(), Activity.RESULT_OK, response("{\"access_token\":\"t1\"}"));
+		assertEquals("onSignInResult[1, , ]", ShadowPlatformSDK.next());
+		PlatformSDK.signIn(AccountPlatformType.QQ.value());
 		answer(request(), Activity.RESULT_OK, error(-6));
 		assertEquals("onSignInResult[1, , ]", ShadowPlatformSDK.next());
 		PlatformSDK.signIn(AccountPlatformType.QQ.value());

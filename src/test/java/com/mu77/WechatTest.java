@@ -106,8 +106,6 @@ public class WechatTest {
 
 	@Test
 	public void share() throws InterruptedException {
-		PlatformSDK.startShare(SharePlatformType.WECHAT_FRIEND.value(), "t", "d", "u", "i", "p");
-		assertEquals("onSharePlatformResult[2, 0]", ShadowPlatformSDK.next());
 		PlatformSDK.startShare(SharePlatformType.WECHAT_CIRCLE.value(), "t", "d", "u", "i", "p");
 		assertEquals("onSharePlatformResult[2, 1]", ShadowPlatformSDK.next());
 

@@ -114,8 +114,7 @@ public class QQDelegate {
     }
 
     /**
-     * If any of the three keys is missing, getString throws. The exception is swallowed and no
-     * sign-in result is reported.
+     * If any of the three keys is missing, getString throws and FAILURE is reported.
      */
     public static void initOpenidAndToken(JSONObject jsonObject) {
         Log.d(TAG,"initOpenidAndToken");
@@ -134,6 +133,7 @@ public class QQDelegate {
             PlatformSDK.onSignInResult(SignInCode.SUCCESS.value(),openId,token);
 
         } catch(Exception e) {
+            PlatformSDK.onSignInResult(SignInCode.FAILURE.value(),"","");
         }
     }
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -185,6 +185,7 @@ public class WechatDelegate extends BroadcastReceiver {
 					while ((line = rd.readLine()) != null) {
 						sb.append(line);
 					}
+					rd.close();
 					JSONObject jObject = new JSONObject(sb.toString());
 					if (jObject.has("errcode")) {
 						int errcode=jObject.getInt("errcode");
@@ -200,6 +201,7 @@ public class WechatDelegate extends BroadcastReceiver {
 						}
 
 					} else if (jObject.has("openid")) {
+						mRefreshToken = jObject.optString("refresh_token", mRefreshToken);
 						jObject.put("expire_time", (new Date().getTime() / 1000) + 30 * 60);
 						FileOutputStream file = Cocos2dxActivity.getContext().openFileOutput("wechat.json", Context.MODE_PRIVATE);
 						file.write(jObject.toString().getBytes());
@@ -215,7 +217,7 @@ public class WechatDelegate extends BroadcastReceiver {
 				}
 			} catch (Exception e) {
 				PlatformSDK.onSignInResult(SignInCode.FAILURE.value(), "", ""); // 登录失败
-				Log.e(TAG, e.getLocalizedMessage());
+				Log.e(TAG, String.valueOf(e.getLocalizedMessage()));
 			}
 		}
 	}
