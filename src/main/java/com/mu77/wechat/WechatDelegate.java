@@ -74,18 +74,18 @@ public class WechatDelegate extends BroadcastReceiver {
 			PayResp resp = new PayResp();
 			resp.fromBundle(bundle);
 			switch (resp.errCode) {
-			case -2:
+			case BaseResp.ErrCode.ERR_USER_CANCEL:
 				PlatformSDK.onPayResult(
 						PurchaseCode.PURCHASE_CANCELED.value(),
 						PayPlatformType.WECHAT.value(), "");
 				break;
 
-			case -1:
+			case BaseResp.ErrCode.ERR_COMM:
 				PlatformSDK.onPayResult(PurchaseCode.PURCHASE_ERROR.value(),
 						PayPlatformType.WECHAT.value(), "");
 				break;
 
-			case 0: // SUCCESS
+			case BaseResp.ErrCode.ERR_OK:
 				PlatformSDK.onPayResult(PurchaseCode.PURCHASE_SUCCESS.value(),
 						PayPlatformType.WECHAT.value(), resp.returnKey);
 				break;
@@ -234,7 +234,7 @@ public class WechatDelegate extends BroadcastReceiver {
 		Log.d(TAG, "onAuthResponse");
 		if (null != resp && resp.errCode != BaseResp.ErrCode.ERR_USER_CANCEL) { // 未被用户取消
 			if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
-				Thread thread = new MyThread1(resp.code);
+				Thread thread = new AccessTokenThread(resp.code);
 				thread.start();
 			} else {
 				PlatformSDK.onSignInResult(SignInCode.FAILURE.value(), "", ""); // 登录失败
@@ -244,15 +244,15 @@ public class WechatDelegate extends BroadcastReceiver {
 		}
 	}
 
-	public class MyThread1 extends Thread {
+	public class AccessTokenThread extends Thread {
 		private String code = "";
 
-		public MyThread1(String code) {
+		public AccessTokenThread(String code) {
 			this.code = code;
 		}
 
 		public void run() {
-			Log.d(TAG, "MyThread1");
+			Log.d(TAG, "AccessTokenThread");
 			HttpGet request = new HttpGet(
 					String.format("%s/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code",
 							System.getProperty("wechat.api", API), APP_ID, APP_SECRET, this.code));
