@@ -12,6 +12,7 @@ import com.mu77.constants.LogEventPlatformType;
 import com.mu77.constants.PayPlatformType;
 import com.mu77.constants.SharePlatformType;
 import com.mu77.constants.SignInCode;
+import com.mu77.constants.SignOutCode;
 import com.mu77.qq.QQDelegate;
 import com.mu77.wechat.WechatDelegate;
 
@@ -68,7 +69,7 @@ public class PlatformSDK {
 	public static void signOut(int accountPlat) {
 		Log.e(TAG, "signout");
 		Log.d(TAG, "signOut accountPlat = " + accountPlat);
-		int signOutCode = 0;
+		int signOutCode = SignOutCode.SUCCESS.value();
 		if (accountPlat == AccountPlatformType.WECHAT.value()) {
 			WechatDelegate.getInstance().signOut();
 		} else if (accountPlat == AccountPlatformType.QQ.value()) {
@@ -264,7 +265,7 @@ public class PlatformSDK {
 	/***********
 	 Facebook信息请求结果
 	 ***********/
-	public static native void onGetFBRequestDoneResult(int requestResuleCode, int result, String openId, String isActiveApp);
+	public static native void onGetFBRequestDoneResult(int requestResultCode, int result, String openId, String isActiveApp);
 
 	/***********
 	 查询的 iap的信息返回
