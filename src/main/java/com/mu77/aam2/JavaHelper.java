@@ -22,7 +22,7 @@ import org.cocos2dx.lua.PlatformSDK;
  */
 public class JavaHelper
 {
-	private static final String TAG = "JaveHelper";
+	private static final String TAG = "JavaHelper";
 	
 	private static Cocos2dxActivity context = null;
 	private static ClipboardManager mClipboard;
