@@ -94,7 +94,7 @@ public class QQDelegate {
                 PlatformSDK.onSignInResult(SignInCode.FAILURE.value(),"","");
                 return;
             }
-            doComplete((JSONObject) response);
+            doComplete(jsonResponse);
         }
 
         protected void doComplete(JSONObject values) {

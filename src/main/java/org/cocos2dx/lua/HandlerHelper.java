@@ -111,7 +111,6 @@ public class HandlerHelper {
 
 
 			case MSG_PAY:
-				String strMsg = msg.obj.toString();
 				break;
 
 			default:
